@@ -324,7 +324,7 @@ public abstract class AbstractCodeEditorIntelliHints implements IntelliHints {
 
             popup.setOwner(getCodeEditor().getPainter());
             // The bottom inset is the painter height below the caret rectangle. Example: painter
-            // height 400, y 100, height 8 gives 292.
+            // height 400, y 100, height 16 gives 284.
             popup.showPopup(new Insets(y, x, getCodeEditor().getPainter().getHeight() - height - y, 0));
         }
         else {
@@ -333,9 +333,9 @@ public abstract class AbstractCodeEditorIntelliHints implements IntelliHints {
     }
 
     protected Rectangle getCaretRectangleForPopup() throws BadLocationException {
-        // Fixed 4x8 size at the caret location. Its height feeds the bottom inset used in
-        // showHintsPopup.
-        return new Rectangle(getCodeEditor().getCaretLocation(), new Dimension(4, 8));
+        // 4 pixels wide and one line high at the caret location, so the popup opens under the
+        // caret's line. Its height feeds the bottom inset used in showHintsPopup.
+        return new Rectangle(getCodeEditor().getCaretLocation(), new Dimension(4, getCodeEditor().getPainter().getLineHeight()));
     }
 
     protected Object getContext() {

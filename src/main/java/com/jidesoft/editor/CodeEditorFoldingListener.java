@@ -17,11 +17,11 @@ class CodeEditorFoldingListener implements FoldingSpanListener {
             return;
         }
 
-        // The caret's view position is updated first, because folding changes how model lines map
-        // to view lines.
+        // The line cache is dropped first, because folding changes how model lines map to view
+        // lines, and the caret's view position and the repainted rows are worked out from it.
+        editor.j.reset();
         editor.getCaretModel().updateViewPosition();
         editor._painter.invalidateLineRange(editor.viewToModelLine(editor.getFirstLine()), editor.viewToModelLine(editor.getFirstLine() + editor.getVisibleLines()));
-        editor.j.reset();
         editor.updateScrollBars();
     }
 }

@@ -1,0 +1,7 @@
+package com.jidesoft.editor.folding;
+
+import java.util.EventListener;
+
+public interface FoldingSpanListener extends EventListener {
+    void foldingSpanChanged(FoldingSpanEvent evt);
+}
