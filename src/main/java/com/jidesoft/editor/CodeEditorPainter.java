@@ -39,13 +39,14 @@ public class CodeEditorPainter extends JComponent {
         g.setColor(Color.BLACK);
         g.setFont(getFont());
         int lineHeight = getLineHeight();
+        int ascent = g.getFontMetrics().getAscent();
         // One more row than fits, for the part of a line at the bottom.
         for (int row = 0; row <= _editor.getVisibleLines(); row++) {
             int line = _editor.viewToModelLine(_editor.getFirstLine() + row);
             if (line >= _editor.getLineCount()) {
                 break;
             }
-            g.drawString(_editor.getLineText(line), _editor._horizontalOffset, row * lineHeight + g.getFontMetrics().getAscent());
+            g.drawString(_editor.getLineText(line), _editor._horizontalOffset, row * lineHeight + ascent);
         }
         Point caret = _editor.getCaretLocation();
         g.drawLine(caret.x, caret.y, caret.x, caret.y + lineHeight - 1);
