@@ -1,5 +1,6 @@
 package com.jidesoft.editor;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -70,8 +71,13 @@ public class IntelliHintsTest extends EditorTestCase {
         assertEquals(3, hints.getList().getModel().getSize());
         Point caret = editor.getCaretLocation();
         Point painter = editor.getPainter().getLocationOnScreen();
-        assertEquals(new Point(painter.x + caret.x, painter.y + caret.y + editor.getPainter().getLineHeight()),
-                hints.getList().getTopLevelAncestor().getLocationOnScreen());
+        Point under = new Point(painter.x + caret.x, painter.y + caret.y + editor.getPainter().getLineHeight());
+        Component popup = hints.getList().getTopLevelAncestor();
+        // The X server may report a new window at 0,0 for a moment after it shows.
+        for (int i = 0; i < 100 && !under.equals(popup.getLocationOnScreen()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(under, popup.getLocationOnScreen());
 
         // Typing refreshes the open popup, which hides where there are no hints.
         type("q");
