@@ -45,6 +45,10 @@ public class CodeEditor extends JComponent {
     int _firstLine;
     int _horizontalOffset;
     /**
+     * The widest line's width, measured on each edit rather than each time the bars are set.
+     */
+    private int _textWidth;
+    /**
      * The other end of the selection; the caret's own offset when nothing is selected.
      */
     private int _mark;
@@ -73,6 +77,11 @@ public class CodeEditor extends JComponent {
 
             public void changedUpdate(DocumentEvent e) {
                 j.reset();
+                FontMetrics metrics = _painter.getFontMetrics(_painter.getFont());
+                _textWidth = 0;
+                for (int line = 0; line < getLineCount(); line++) {
+                    _textWidth = Math.max(_textWidth, metrics.stringWidth(getLineText(line)));
+                }
                 updateScrollBars();
                 _painter.repaint();
             }
@@ -272,12 +281,7 @@ public class CodeEditor extends JComponent {
 
     public void updateScrollBars() {
         _verticalScrollBar.setValues(_firstLine, getVisibleLines(), 0, j.getModelLines().length);
-        FontMetrics metrics = _painter.getFontMetrics(_painter.getFont());
-        int width = 0;
-        for (int line = 0; line < getLineCount(); line++) {
-            width = Math.max(width, metrics.stringWidth(getLineText(line)));
-        }
-        _horizontalScrollBar.setValues(-_horizontalOffset, _painter.getWidth(), 0, width);
+        _horizontalScrollBar.setValues(-_horizontalOffset, _painter.getWidth(), 0, _textWidth);
     }
 
     /**
