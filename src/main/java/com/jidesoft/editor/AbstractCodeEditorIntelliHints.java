@@ -53,7 +53,7 @@ public abstract class AbstractCodeEditorIntelliHints implements IntelliHints {
         @Override
         public boolean delegateActionPerformed(ActionEvent e) {
             // hide the popup and accept the selected hint
-            AbstractCodeEditorIntelliHints intelliHints = getIntelliHints(((JComponent) e.getSource()));
+            AbstractCodeEditorIntelliHints intelliHints = getIntelliHints((JComponent) e.getSource());
             if (intelliHints == null) {
                 return false;
             }
@@ -471,7 +471,7 @@ public abstract class AbstractCodeEditorIntelliHints implements IntelliHints {
             }
             if (command != null) {
                 Action action = intelliHints.getDelegateComponent().getActionMap().get(command);
-                if (action instanceof Action) {
+                if (action != null) {
                     action.actionPerformed(new ActionEvent(intelliHints.getDelegateComponent(), 0, "" + command));
                     return true;
                 }
