@@ -54,7 +54,7 @@ public class CodeEditorTest extends EditorTestCase {
         assertTrue(editor.getCaretLocation().x < x);
 
         editor.select(4, 6);
-        editor.insertChar("bar");
+        type("bar");
         assertEquals("foo bar\n", text());
         assertCaret(0, 7);
     }
