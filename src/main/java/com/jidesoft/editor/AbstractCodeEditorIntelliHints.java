@@ -463,11 +463,11 @@ public abstract class AbstractCodeEditorIntelliHints implements IntelliHints {
             }
 
             // The command comes from the hints component's input map first, falling back to the
-            // editor's ancestor map. The action itself always comes from the hints component's
+            // same component's ancestor map. The action always comes from the hints component's
             // action map.
             Object command = intelliHints.getDelegateComponent().getInputMap().get(keyStroke);
             if (command == null) {
-                command = intelliHints.getCodeEditor().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(keyStroke);
+                command = intelliHints.getDelegateComponent().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(keyStroke);
             }
             if (command != null) {
                 Action action = intelliHints.getDelegateComponent().getActionMap().get(command);

@@ -12,7 +12,9 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.KeyStroke;
 
 import org.junit.Test;
 
@@ -111,6 +113,11 @@ public class IntelliHintsTest extends EditorTestCase {
         mouse(MouseEvent.MOUSE_MOVED, 1);
         assertEquals("bat", hints.getSelectedHint());
         assertEquals("foo ba", text());
+        // A key the list binds only in its ancestor map is forwarded too.
+        list.getInputMap().setParent(null);
+        list.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "selectPreviousRow");
+        key(KeyEvent.VK_UP);
+        assertEquals(0, list.getSelectedIndex());
 
         key(KeyEvent.VK_ESCAPE);
         assertFalse(hints.isHintsPopupVisible());
